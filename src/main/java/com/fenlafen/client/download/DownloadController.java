@@ -1,0 +1,123 @@
+package com.fenlafen.client.download;
+
+import android.app.DownloadManager;
+import android.app.DownloadManager.Request;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.fenlafen.client.util.AppSettings;
+import com.fenlafen.client.util.FileUtils;
+import com.fenlafen.client.util.Logger;
+import com.fenlafen.client.status.DownloadStatus;
+import com.fenlafen.client.migration.DataMigrator;
+import com.fenlafen.client.db.DownloadStore;
+import com.fenlafen.client.model.DownloadRecord;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.List;
+
+public final class DownloadController {
+
+    private static DownloadController instance = null;
+	private static DownloadManager downloadManager;
+	Context context;
+	long downloadId;
+	private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(this);
+	private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+	DownloadStore downloadStore;
+	
+	private DownloadController(Context context) {  
+		downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		this.context = context;
+		downloadStore = new DownloadStore(this.context);
+		detectInstalled();
+    }  
+    
+    public static DownloadController getInstance(Context context) {  
+        if (null == instance) {  
+            instance = new DownloadController(context);
+        }  
+        return instance;  
+    }  
+
+    public final long enqueueDownload(String url, String title, String saveName) {
+    	long id = 0;
+    	Uri uri = Uri.parse(encodeUrl(url));
+    	Request request = new Request(uri);
+    	request.setAllowedNetworkTypes(Request.NETWORK_MOBILE | Request.NETWORK_WIFI);  
+    	request.setAllowedOverRoaming(false);
+    	MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+    	String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+    	request.setMimeType(mimeString);  
+    	request.setShowRunningNotification(true);  
+    	request.setVisibleInDownloadsUi(true); 
+    	request.setDestinationInExternalPublicDir("/Download/", saveName);
+		request.setTitle(title);
+    	id = downloadManager.enqueue(request);
+    	context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    	IntentFilter filter = new IntentFilter();
+    	filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+    	filter.addDataScheme("package");
+    	context.registerReceiver(packageReceiver, filter);
+    	return id;
+    }
+
+    public final void detectInstalled() {
+    	if(AppSettings.migrateMark) {
+    		DataMigrator dm = new DataMigrator();
+    		dm.migrate(context, downloadStore);
+    		AppSettings.migrateMark = false;
+    	}
+    	List<DownloadRecord> records = downloadStore.findByStatus(DownloadStatus.SUCCESS);
+		for(DownloadRecord record: records) { 
+			String md5Hash = FileUtils.resolveApkName(context, record.getPath());
+			if(FileUtils.isInstalled(context, md5Hash)) {
+				record.setStatus(DownloadStatus.INSTALLED.toString());
+				Date installDate = new Date();
+				FileUtils.formatDate(installDate);
+				downloadStore.update(record);
+				Logger.info(record.getName() + "--------Detect Install-------");
+				FileUtils.reportInstalled(this.context, md5Hash, record.getTaskId(), record.getSize());
+			} else {
+				Logger.info(record.getName() + "--------Detect Not Install-------");
+			}
+		}	
+    }
+
+	// Percent-encodes every path segment after the first in GB2312, spaces as %20
+	private static String encodeUrl(String msg) {
+		String[] sArr = msg.split("/");
+		for (int i = 1; i < sArr.length; i++) {
+			try {
+				sArr[i] = URLEncoder.encode(sArr[i], "GB2312");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			sArr[0] = sArr[0] + "/" + sArr[i];
+		}
+		String reValue = sArr[0];
+		reValue = reValue.replaceAll("\\+", "%20");
+	   return reValue;
+	}
+    
+	public static void resumeAll() {
+	}
+
+	public static int queryCount() {
+		return 1;
+	}
+
+	public static void pauseAll() {
+	}
+
+	public static int queryStatus() {
+		return 1;
+	}
+        
+}
