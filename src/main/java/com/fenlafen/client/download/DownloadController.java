@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.fenlafen.client.util.AppSettings;
@@ -17,6 +18,7 @@ import com.fenlafen.client.migration.DataMigrator;
 import com.fenlafen.client.db.DownloadStore;
 import com.fenlafen.client.model.DownloadRecord;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -57,9 +59,17 @@ public final class DownloadController {
     	request.setMimeType(mimeString);  
     	request.setShowRunningNotification(true);  
     	request.setVisibleInDownloadsUi(true); 
-    	request.setDestinationInExternalPublicDir("/Download/", saveName);
+    	request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, saveName);
 		request.setTitle(title);
     	id = downloadManager.enqueue(request);
+    	DownloadRecord record = new DownloadRecord();
+    	record.setTaskId(Long.toString(id));
+    	record.setUrl(url);
+    	record.setSaveName(saveName);
+    	record.setMimeType(mimeString);
+    	record.setPath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), saveName).getPath());
+    	record.setStatus(DownloadStatus.PENDING.toString());
+    	downloadStore.insert(record);
     	context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     	IntentFilter filter = new IntentFilter();
     	filter.addAction(Intent.ACTION_PACKAGE_ADDED);

@@ -1,0 +1,5 @@
+package com.fenlafen.client.status;
+
+public enum DownloadStatus {
+	PENDING, SUCCESS, INSTALLED
+}
