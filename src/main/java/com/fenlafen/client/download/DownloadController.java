@@ -32,6 +32,7 @@ public final class DownloadController {
 	long downloadId;
 	private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(this);
 	private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+	private boolean receiversRegistered = false;
 	DownloadStore downloadStore;
 	
 	private DownloadController(Context context) {  
@@ -70,11 +71,14 @@ public final class DownloadController {
     	record.setPath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), saveName).getPath());
     	record.setStatus(DownloadStatus.PENDING.toString());
     	downloadStore.insert(record);
-    	context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-    	IntentFilter filter = new IntentFilter();
-    	filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-    	filter.addDataScheme("package");
-    	context.registerReceiver(packageReceiver, filter);
+    	if(!receiversRegistered) {
+    		context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    		IntentFilter filter = new IntentFilter();
+    		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+    		filter.addDataScheme("package");
+    		context.registerReceiver(packageReceiver, filter);
+    		receiversRegistered = true;
+    	}
     	return id;
     }
 
@@ -100,12 +104,14 @@ public final class DownloadController {
 		}	
     }
 
-	// Percent-encodes every path segment after the first in GB2312, spaces as %20
+	// Percent-encodes each path segment in GB2312, spaces as %20; scheme, host, port and query stay as given
 	private static String encodeUrl(String msg) {
-		String[] sArr = msg.split("/");
+		int query = msg.indexOf('?');
+		String[] sArr = (query < 0 ? msg : msg.substring(0, query)).split("/");
 		for (int i = 1; i < sArr.length; i++) {
 			try {
-				sArr[i] = URLEncoder.encode(sArr[i], "GB2312");
+				if (i > 2)
+					sArr[i] = URLEncoder.encode(sArr[i], "GB2312");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -113,7 +119,7 @@ public final class DownloadController {
 		}
 		String reValue = sArr[0];
 		reValue = reValue.replaceAll("\\+", "%20");
-	   return reValue;
+	   return query < 0 ? reValue : reValue + msg.substring(query);
 	}
     
 	public static void resumeAll() {

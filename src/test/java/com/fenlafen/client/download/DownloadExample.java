@@ -36,7 +36,7 @@ public class DownloadExample {
 		File apk = new File(System.getProperty("apk"));
 		long id = bind(app).enqueueDownload(System.getProperty("url"), System.getProperty("title"), System.getProperty("saveName"));
 		print(id);
-		complete(app, id, apk);
+		complete(app, id, apk, DownloadManager.STATUS_SUCCESSFUL);
 		print(id);
 		install(app, apk);
 		print(id);
@@ -58,9 +58,10 @@ public class DownloadExample {
 		return DownloadServiceManager.getService();
 	}
 
-	// DownloadManager's part: the file (if any) at the request's destination, then ACTION_DOWNLOAD_COMPLETE
-	static void complete(Application app, long id, File file) throws Exception {
+	// DownloadManager's part: the download's final status, the file (if any) at its destination, then ACTION_DOWNLOAD_COMPLETE
+	static void complete(Application app, long id, File file, int status) throws Exception {
 		DownloadManager downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(downloadManager).getRequest(id)).setStatus(status);
 		File destination = new File(shadowOf(shadowOf(downloadManager).getRequest(id)).getDestination().getPath());
 		if (file != null) {
 			Files.copy(file.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -64,16 +64,16 @@ public class DownloadServiceTest {
 	@Test
 	public void enqueueThroughTheBoundServiceAndThroughTheProxy() throws Exception {
 		IDownloadService service = DownloadExample.bind(app);
-		long id = service.enqueueDownload("http://example.com/apps/应用 1.apk", "Sample", "app1.apk");
+		long id = service.enqueueDownload("http://example.com:8080/apps/应用 1.apk?v=2&ch=a+b", "Sample", "app1.apk");
 
 		DownloadManager.Request request = shadowOf(downloadManager).getRequest(id);
 		ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
-		assertEquals("http://example.com/apps/%D3%A6%D3%C3%201.apk", shadow.getUri().toString());
+		assertEquals("http://example.com:8080/apps/%D3%A6%D3%C3%201.apk?v=2&ch=a+b", shadow.getUri().toString());
 		File destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app1.apk");
 		assertEquals(Uri.fromFile(destination), shadow.getDestination());
 		assertEquals("Sample", shadow.getTitle().toString());
 		DownloadRecord record = record(id);
-		assertEquals("http://example.com/apps/应用 1.apk", record.getUrl());
+		assertEquals("http://example.com:8080/apps/应用 1.apk?v=2&ch=a+b", record.getUrl());
 		assertEquals(destination.getPath(), record.getPath());
 		assertEquals("app1.apk", record.getSaveName());
 		assertEquals(DownloadStatus.PENDING.toString(), record.getStatus());
@@ -85,9 +85,11 @@ public class DownloadServiceTest {
 	}
 
 	@Test
-	public void completedApkIsNamedMarkedSuccessAndOpensTheInstaller() throws Exception {
-		long id = DownloadExample.bind(app).enqueueDownload("http://example.com/sample.apk", "Sample", "sample.apk");
-		DownloadExample.complete(app, id, SAMPLE_APK);
+	public void completedApkIsNamedMarkedSuccessAndOpensTheInstallerOnce() throws Exception {
+		IDownloadService service = DownloadExample.bind(app);
+		service.enqueueDownload("http://example.com/other.apk", "Other", "other.apk");
+		long id = service.enqueueDownload("http://example.com/sample.apk", "Sample", "sample.apk");
+		DownloadExample.complete(app, id, SAMPLE_APK, DownloadManager.STATUS_SUCCESSFUL);
 
 		assertEquals(DownloadStatus.SUCCESS.toString(), record(id).getStatus());
 		assertEquals(SAMPLE_PACKAGE, record(id).getName());
@@ -96,20 +98,30 @@ public class DownloadServiceTest {
 		assertEquals(Uri.fromFile(new File(record(id).getPath())), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
-	public void completedDownloadThatIsNoApkOrNoFile() throws Exception {
+	public void completedDownloadThatFailedWasRemovedIsNoApkOrNoFile() throws Exception {
 		IDownloadService service = DownloadExample.bind(app);
+		long failed = service.enqueueDownload("http://example.com/failed.apk", "Failed", "failed.apk");
+		DownloadExample.complete(app, failed, null, DownloadManager.STATUS_FAILED);
+		assertEquals(DownloadStatus.PENDING.toString(), record(failed).getStatus());
+		long removed = service.enqueueDownload("http://example.com/removed.apk", "Removed", "removed.apk");
+		downloadManager.remove(removed);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, removed));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DownloadStatus.PENDING.toString(), record(removed).getStatus());
+
 		long missing = service.enqueueDownload("http://example.com/missing.apk", "Missing", "missing.apk");
-		DownloadExample.complete(app, missing, null);
+		DownloadExample.complete(app, missing, null, DownloadManager.STATUS_SUCCESSFUL);
 		assertEquals(DownloadStatus.SUCCESS.toString(), record(missing).getStatus());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		File text = new File(app.getFilesDir(), "readme.txt");
 		Files.write(text.toPath(), "not an apk".getBytes("UTF-8"));
 		long notApk = service.enqueueDownload("http://example.com/readme.apk", "Readme", "readme.apk");
-		DownloadExample.complete(app, notApk, text);
+		DownloadExample.complete(app, notApk, text, DownloadManager.STATUS_SUCCESSFUL);
 		assertEquals(DownloadStatus.SUCCESS.toString(), record(notApk).getStatus());
 		assertNull(record(notApk).getName());
 	}
