@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 // The start: an app's use of AppDownloadService, run in Robolectric, which does Android's part here (README):
 // mvn -q test -Dtest=DownloadExample -Durl=URL -Dtitle=TITLE -DsaveName=NAME.apk -Dapk=target/sample.apk
@@ -61,8 +62,9 @@ public class DownloadExample {
 	// DownloadManager's part: the download's final status, the file (if any) at its destination, then ACTION_DOWNLOAD_COMPLETE
 	static void complete(Application app, long id, File file, int status) throws Exception {
 		DownloadManager downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-		shadowOf(shadowOf(downloadManager).getRequest(id)).setStatus(status);
-		File destination = new File(shadowOf(shadowOf(downloadManager).getRequest(id)).getDestination().getPath());
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloadManager).getRequest(id));
+		request.setStatus(status);
+		File destination = new File(request.getDestination().getPath());
 		if (file != null) {
 			Files.copy(file.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
