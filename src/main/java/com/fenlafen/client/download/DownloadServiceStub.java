@@ -12,11 +12,11 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
 	}
 
 	public static IDownloadService asInterface(IBinder obj) {
-		if ((obj == null)) {
+		if (obj == null) {
 			return null;
 		}
-		android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface("com.fenlafen.client.download.IServiceDownload");
-		if (((iin != null)  && (iin instanceof IDownloadService))) {
+		android.os.IInterface iin = obj.queryLocalInterface("com.fenlafen.client.download.IServiceDownload");
+		if (iin != null && iin instanceof IDownloadService) {
 			return (IDownloadService) iin;
 		}
 		return new DownloadServiceProxy(obj);
