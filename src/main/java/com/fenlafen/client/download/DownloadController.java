@@ -90,14 +90,14 @@ public final class DownloadController {
     	}
     	List<DownloadRecord> records = downloadStore.findByStatus(DownloadStatus.SUCCESS);
 		for(DownloadRecord record: records) { 
-			String md5Hash = FileUtils.resolveApkName(context, record.getPath());
-			if(FileUtils.isInstalled(context, md5Hash)) {
+			String packageName = FileUtils.resolveApkName(context, record.getPath());
+			if(FileUtils.isInstalled(context, packageName)) {
 				record.setStatus(DownloadStatus.INSTALLED.toString());
 				Date installDate = new Date();
 				FileUtils.formatDate(installDate);
 				downloadStore.update(record);
 				Logger.info(record.getName() + "--------Detect Install-------");
-				FileUtils.reportInstalled(this.context, md5Hash, record.getTaskId(), record.getSize());
+				FileUtils.reportInstalled(this.context, packageName, record.getTaskId(), record.getSize());
 			} else {
 				Logger.info(record.getName() + "--------Detect Not Install-------");
 			}

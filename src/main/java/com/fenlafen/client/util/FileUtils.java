@@ -46,9 +46,9 @@ public final class FileUtils {
 	}
 
 	// Tells the app's server of an install, off the main thread; a failure is logged
-	public static void reportInstalled(Context context, String hash, String taskId, String size) {
+	public static void reportInstalled(Context context, String packageName, String taskId, String size) {
 		final String report = Uri.parse(AppSettings.getReportUrl(context)).buildUpon()
-				.appendQueryParameter("hash", hash)
+				.appendQueryParameter("hash", packageName)
 				.appendQueryParameter("taskId", taskId)
 				.appendQueryParameter("size", size).build().toString();
 		new Thread(new Runnable() {
