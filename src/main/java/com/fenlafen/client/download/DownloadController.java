@@ -105,21 +105,20 @@ public final class DownloadController {
     }
 
 	// Percent-encodes each path segment in GB2312, spaces as %20; scheme, host, port and query stay as given
-	private static String encodeUrl(String msg) {
-		int query = msg.indexOf('?');
-		String[] sArr = (query < 0 ? msg : msg.substring(0, query)).split("/");
-		for (int i = 1; i < sArr.length; i++) {
+	private static String encodeUrl(String url) {
+		int query = url.indexOf('?');
+		String[] segments = (query < 0 ? url : url.substring(0, query)).split("/");
+		for (int i = 1; i < segments.length; i++) {
 			try {
 				if (i > 2)
-					sArr[i] = URLEncoder.encode(sArr[i], "GB2312");
+					segments[i] = URLEncoder.encode(segments[i], "GB2312");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			sArr[0] = sArr[0] + "/" + sArr[i];
+			segments[0] = segments[0] + "/" + segments[i];
 		}
-		String reValue = sArr[0];
-		reValue = reValue.replaceAll("\\+", "%20");
-	   return query < 0 ? reValue : reValue + msg.substring(query);
+		String encoded = segments[0].replaceAll("\\+", "%20");
+	   return query < 0 ? encoded : encoded + url.substring(query);
 	}
     
 	public static void resumeAll() {
